@@ -118,9 +118,9 @@ public final class PlacesBusquedaHelper {
         try {
             List<Place.Field> fields = Arrays.asList(
                     Place.Field.ID,
-                    Place.Field.NAME,
-                    Place.Field.LAT_LNG,
-                    Place.Field.ADDRESS);
+                    Place.Field.DISPLAY_NAME,
+                    Place.Field.LOCATION,
+                    Place.Field.FORMATTED_ADDRESS);
 
             FetchPlaceRequest req = FetchPlaceRequest.builder(placeId, fields)
                     .setSessionToken(token())

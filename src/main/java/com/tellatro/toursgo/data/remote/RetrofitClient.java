@@ -16,6 +16,12 @@ public final class RetrofitClient {
     private static final String ROUTES_BASE = "https://routes.googleapis.com/";
     private static final String MAPS_BASE = "https://maps.googleapis.com/";
     private static final String ORS_BASE = "https://api.openrouteservice.org/";
+    private static final String OSRM_BASE = "https://router.project-osrm.org/";
+    /**
+     * When set, this system property replaces the OSRM and ORS base URLs, e.g.
+     * http://127.0.0.1:8089/ (ending in a slash). It is read on every call.
+     */
+    private static final String ROUTER_URL = "toursgo.router.url";
 
     /**
      * A route response may take up to 45 s to read; connecting and writing fail after 20 s.
@@ -29,8 +35,14 @@ public final class RetrofitClient {
     private static volatile RoutesApiService routesApi;
     private static volatile DirectionsApiService directionsApi;
     private static volatile OrsApiService orsApi;
+    private static volatile String orsBase;
 
     private RetrofitClient() {}
+
+    /** Base URL for the OSRM route URLs built by RoutesClient and RouteOptionsClient. */
+    static String osrmBase() {
+        return System.getProperty(ROUTER_URL, OSRM_BASE);
+    }
 
     /**
      * Double-checked locking. volatile publishes the built service to other threads, and the
@@ -68,16 +80,19 @@ public final class RetrofitClient {
         return directionsApi;
     }
 
+    /** Rebuilt whenever the base URL differs from the one the cached service was built with. */
     public static OrsApiService orsApi() {
-        if (orsApi == null) {
+        String base = System.getProperty(ROUTER_URL, ORS_BASE);
+        if (!base.equals(orsBase)) {
             synchronized (RetrofitClient.class) {
-                if (orsApi == null) {
+                if (!base.equals(orsBase)) {
                     orsApi = new Retrofit.Builder()
-                            .baseUrl(ORS_BASE)
+                            .baseUrl(base)
                             .client(HTTP)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build()
                             .create(OrsApiService.class);
+                    orsBase = base;
                 }
             }
         }

@@ -249,9 +249,9 @@ public final class RouteOptionsClient {
         // decimal separator inside the URL.
         String url = String.format(
                 Locale.US,
-                "https://router.project-osrm.org/route/v1/%s/%.6f,%.6f;%.6f,%.6f"
+                "%sroute/v1/%s/%.6f,%.6f;%.6f,%.6f"
                         + "?overview=full&geometries=polyline&alternatives=true&steps=true",
-                perfil,
+                RetrofitClient.osrmBase(), perfil,
                 oLng, oLat,
                 dLng, dLat);
 

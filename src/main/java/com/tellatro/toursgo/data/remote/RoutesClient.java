@@ -310,8 +310,8 @@ public final class RoutesClient {
         // OSRM expects longitude before latitude. Locale.US keeps a dot as the decimal separator,
         // because a comma would break the coordinate list.
         String url = String.format(Locale.US,
-                "https://router.project-osrm.org/route/v1/%s/%.6f,%.6f;%.6f,%.6f?overview=full&geometries=polyline&steps=true",
-                perfil, oLng, oLat, dLng, dLat);
+                "%sroute/v1/%s/%.6f,%.6f;%.6f,%.6f?overview=full&geometries=polyline&steps=true",
+                RetrofitClient.osrmBase(), perfil, oLng, oLat, dLng, dLat);
 
         try {
             // Any exception, not only IOException, ends in null so that the caller can try the

@@ -381,18 +381,18 @@ public class MapaViewModel extends AndroidViewModel {
     private void cargarDestinoPlaces(SugerenciaBusqueda sugerencia, Location origenGps) {
         try {
             Place place = PlacesBusquedaHelper.detalleLugar(getApplication(), sugerencia.placeId);
-            if (place == null || place.getLatLng() == null) {
+            if (place == null || place.getLocation() == null) {
                 mensaje.postValue("No se pudo obtener el lugar");
                 return;
             }
 
             PuntoTuristico destino = new PuntoTuristico();
             destino.id = -1;
-            destino.nombre = place.getName() != null ? place.getName() : sugerencia.titulo;
-            destino.ubicacion = place.getAddress() != null
-                    ? place.getAddress() : sugerencia.subtitulo;
-            destino.latitud = place.getLatLng().latitude;
-            destino.longitud = place.getLatLng().longitude;
+            destino.nombre = place.getDisplayName() != null ? place.getDisplayName() : sugerencia.titulo;
+            destino.ubicacion = place.getFormattedAddress() != null
+                    ? place.getFormattedAddress() : sugerencia.subtitulo;
+            destino.latitud = place.getLocation().latitude;
+            destino.longitud = place.getLocation().longitude;
 
             puntoSeleccionado.postValue(destino);
             sugerencias.postValue(Collections.emptyList());
