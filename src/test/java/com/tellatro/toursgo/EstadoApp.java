@@ -40,7 +40,8 @@ public final class EstadoApp {
     public static AppDatabase baseConCatalogo() throws Exception {
         AppDatabase db = baseNueva();
         Context app = RuntimeEnvironment.getApplication();
-        JsonSeeder.importarJson(db, JsonSeeder.leerAsset(app, "puntos.json"), true);
+        // Room no deja tocar la base desde el hilo principal: se importa en IO, como el splash.
+        AppDatabase.IO.submit(() -> JsonSeeder.importarJson(db, JsonSeeder.leerAsset(app, "puntos.json"), true)).get();
         return db;
     }
 

@@ -49,8 +49,8 @@ public final class JsonSeeder {
      */
     public static int importarJson(AppDatabase db, String json, boolean reemplazarCatalogo) throws Exception {
         // The checks up to the replace step run before anything is deleted. So an empty or
-        // malformed payload, or one missing or with an empty "puntos" array, leaves the current
-        // catalog as it was.
+        // malformed payload, one missing or with an empty "puntos" array, or a point with a blank
+        // name leaves the current catalog as it was.
         if (json == null || json.trim().isEmpty()) {
             throw new IllegalArgumentException("JSON vacío");
         }
@@ -61,6 +61,11 @@ public final class JsonSeeder {
         }
         if (puntos.length() == 0) {
             throw new IllegalArgumentException("El arreglo \"puntos\" está vacío");
+        }
+        for (int i = 0; i < puntos.length(); i++) {
+            if (puntos.getJSONObject(i).getString("nombre").trim().isEmpty()) {
+                throw new IllegalArgumentException("Punto #" + (i + 1) + " sin nombre");
+            }
         }
 
         if (reemplazarCatalogo) {
@@ -91,9 +96,6 @@ public final class JsonSeeder {
             // getString and, below, getDouble throw when "nombre", "latitud" or "longitud" is
             // missing. The other fields default to an empty string or 0.
             String nombre = o.getString("nombre").trim();
-            if (nombre.isEmpty()) {
-                throw new IllegalArgumentException("Punto #" + (i + 1) + " sin nombre");
-            }
 
             // Only replace mode honors the JSON's ordenRecorrido, falling back to position i + 1.
             // Append mode always uses the running counter.

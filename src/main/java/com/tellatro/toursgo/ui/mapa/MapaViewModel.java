@@ -2,6 +2,7 @@ package com.tellatro.toursgo.ui.mapa;
 
 import android.app.Application;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -549,10 +550,10 @@ public class MapaViewModel extends AndroidViewModel {
                         aplicarOpcionRuta(elegida, destino.nombre, etiquetaModo);
                         cachearRutaHaciaDestino(origen, destino, elegida);
                         mensaje.postValue(getApplication().getString(R.string.ruta_elige_en_mapa));
-                        // A NAV tap made while the route was still loading starts navigation here,
-                        // once the route has been applied.
+                        // A NAV tap made while the route was still loading starts navigation on the
+                        // main thread, after the posted route has been delivered.
                         if (navegarAlTerminarCalculo) {
-                            iniciarNavegacionAhora();
+                            new Handler(Looper.getMainLooper()).post(this::iniciarNavegacionAhora);
                         }
                         return;
                     }
@@ -576,7 +577,7 @@ public class MapaViewModel extends AndroidViewModel {
                     mensaje.postValue("No se pudo obtener la ruta por calle. Mostrando estimación");
                 }
                 if (navegarAlTerminarCalculo) {
-                    iniciarNavegacionAhora();
+                    new Handler(Looper.getMainLooper()).post(this::iniciarNavegacionAhora);
                 }
             } finally {
                 cargando.postValue(false);
