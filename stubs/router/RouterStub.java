@@ -211,11 +211,22 @@ public class RouterStub {
             return new double[] {(b[1] - a[1]) * Math.cos(Math.toRadians(a[0])), b[0] - a[0]};
         }
 
-        /** Polilínea codificada de Google, precisión 5, escapada para JSON. */
+        /**
+         * Polilínea codificada de Google, precisión 5, escapada para JSON. Como la de un router real,
+         * lleva un vértice cada 20 m como mucho a lo largo de cada calle, no solo las esquinas.
+         */
         String polilinea() {
+            List<double[]> densa = new ArrayList<>(List.of(pts.get(0)));
+            for (int i = 0; i + 1 < pts.size(); i++) {
+                double[] a = pts.get(i), b = pts.get(i + 1);
+                int n = (int) Math.ceil(haversine(a, b) / 20);
+                for (int k = 1; k <= n; k++) {
+                    densa.add(new double[] {a[0] + (b[0] - a[0]) * k / n, a[1] + (b[1] - a[1]) * k / n});
+                }
+            }
             StringBuilder s = new StringBuilder();
             long pLat = 0, pLon = 0;
-            for (double[] p : pts) {
+            for (double[] p : densa) {
                 long lat = Math.round(p[0] * 1e5), lon = Math.round(p[1] * 1e5);
                 codificar(lat - pLat, s);
                 codificar(lon - pLon, s);
