@@ -40,9 +40,18 @@ public final class EstadoApp {
     public static AppDatabase baseConCatalogo() throws Exception {
         AppDatabase db = baseNueva();
         Context app = RuntimeEnvironment.getApplication();
-        // Room no deja tocar la base desde el hilo principal: se importa en IO, como el splash.
-        AppDatabase.IO.submit(() -> JsonSeeder.importarJson(db, JsonSeeder.leerAsset(app, "puntos.json"), true)).get();
+        // Se importa en IO, como el splash.
+        io(() -> JsonSeeder.importarJson(db, JsonSeeder.leerAsset(app, "puntos.json"), true));
         return db;
+    }
+
+    /** Corre la tarea en AppDatabase.IO y espera su resultado: Room no acepta el hilo principal. */
+    public static <T> T io(java.util.concurrent.Callable<T> tarea) throws Exception {
+        return AppDatabase.IO.submit(tarea).get();
+    }
+
+    public static void io(Runnable tarea) throws Exception {
+        AppDatabase.IO.submit(tarea).get();
     }
 
     /** Procesa el hilo principal hasta que la condición se cumple (como mucho 10 s reales). */

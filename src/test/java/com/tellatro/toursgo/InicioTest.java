@@ -50,7 +50,7 @@ public class InicioTest {
         assertTrue(System.currentTimeMillis() - inicio >= 2000);
         assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(5, (int) AppDatabase.IO.submit(() -> db.puntoDao().contar()).get());
+        assertEquals(5, (int) EstadoApp.io(() -> db.puntoDao().contar()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tellatro.toursgo.util;
 
+import static com.tellatro.toursgo.EstadoApp.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 /** Reglas de JsonSeeder: rechazos sin borrar, numeración de puntos, fotos y precarga. */
@@ -26,13 +26,9 @@ public class JsonSeederTest {
     private AppDatabase db;
 
     /** Room no deja tocar la base desde el hilo principal, que es el del test. */
-    private static <T> T io(Callable<T> tarea) throws Exception {
-        return AppDatabase.IO.submit(tarea).get();
-    }
-
     @Before
     public void setUp() throws Exception {
-        db = io(EstadoApp::baseConCatalogo);
+        db = EstadoApp.baseConCatalogo();
     }
 
     /** Comillas simples en el texto del test, dobles en el JSON. */

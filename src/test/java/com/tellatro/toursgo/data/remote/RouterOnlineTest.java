@@ -1,7 +1,9 @@
 package com.tellatro.toursgo.data.remote;
 
+import static com.tellatro.toursgo.EstadoApp.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tellatro.toursgo.ui.mapa.MapaActivityTest.fix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -52,8 +53,7 @@ public class RouterOnlineTest {
 
     @Before
     public void setUp() throws Exception {
-        // Room no deja usar la base desde el hilo principal, que es el del test.
-        db = AppDatabase.IO.submit(EstadoApp::baseConCatalogo).get();
+        db = EstadoApp.baseConCatalogo();
         plaza = io(() -> db.puntoDao().obtenerTodosSync()).get(0);
         app = RuntimeEnvironment.getApplication();
         RouterLocal.iniciar();
@@ -143,19 +143,5 @@ public class RouterOnlineTest {
         assertEquals(fuera.getLongitude(), inicio.longitude, 1e-5);
         // La estimación sin router tiene un solo paso; OSRM da salida, giros y llegada.
         assertTrue(vm.getPasosActuales().size() > 2);
-    }
-
-    private static Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return fix;
-    }
-
-    private static <T> T io(java.util.concurrent.Callable<T> tarea) throws Exception {
-        return AppDatabase.IO.submit(tarea).get();
     }
 }

@@ -1,5 +1,6 @@
 package com.tellatro.toursgo.data.repository;
 
+import static com.tellatro.toursgo.EstadoApp.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Reglas de la base (AppDatabase y sus DAOs) tal como las usa PuntoRepository. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +29,9 @@ public class PuntoRepositoryTest {
     private PuntoRepository repo;
     private List<PuntoTuristico> puntos;
 
-    /** Room no deja tocar la base desde el hilo principal, que es el del test. */
-    private static <T> T io(Callable<T> tarea) throws Exception {
-        return AppDatabase.IO.submit(tarea).get();
-    }
-
-    private void io(Runnable tarea) throws Exception {
-        AppDatabase.IO.submit(tarea).get();
-    }
-
     @Before
     public void setUp() throws Exception {
-        db = io(EstadoApp::baseConCatalogo);
+        db = EstadoApp.baseConCatalogo();
         repo = new PuntoRepository(RuntimeEnvironment.getApplication());
         puntos = io(repo::obtenerPuntosSync);
     }

@@ -31,12 +31,12 @@ public class FavoritosActivityTest {
     @Test
     public void listaQuitaYQuedaVacio() throws Exception {
         AppDatabase db = EstadoApp.baseConCatalogo();
-        List<PuntoTuristico> puntos = AppDatabase.IO.submit(() -> {
+        List<PuntoTuristico> puntos = EstadoApp.io(() -> {
             List<PuntoTuristico> todos = db.puntoDao().obtenerTodosSync();
             db.favoritoDao().insertar(new Favorito(todos.get(0).id, 1000));
             db.favoritoDao().insertar(new Favorito(todos.get(2).id, 2000));
             return todos;
-        }).get();
+        });
         Activity a = Robolectric.buildActivity(FavoritosActivity.class).setup().get();
         RecyclerView lista = a.findViewById(R.id.listFavoritos);
         View vacio = a.findViewById(R.id.txtFavoritosVacio);
@@ -52,7 +52,7 @@ public class FavoritosActivityTest {
         tarjeta(lista, 0).findViewById(R.id.btnFavorito).performClick();
         EstadoApp.esperarHasta(() -> lista.getAdapter().getItemCount() == 1);
         assertEquals(puntos.get(0).nombre, texto(tarjeta(lista, 0), R.id.txtNombre));
-        assertEquals(1, (int) AppDatabase.IO.submit(() -> db.puntoDao().obtenerFavoritosSync().size()).get());
+        assertEquals(1, (int) EstadoApp.io(() -> db.puntoDao().obtenerFavoritosSync().size()));
 
         tarjeta(lista, 0).findViewById(R.id.btnFavorito).performClick();
         EstadoApp.esperarHasta(() -> lista.getAdapter().getItemCount() == 0);

@@ -37,7 +37,7 @@ public class ReelsActivityTest {
     @Test
     public void verMasAbreLasFotosDelPunto() throws Exception {
         AppDatabase db = EstadoApp.baseConCatalogo();
-        List<PuntoTuristico> puntos = AppDatabase.IO.submit(() -> db.puntoDao().obtenerTodosSync()).get();
+        List<PuntoTuristico> puntos = EstadoApp.io(() -> db.puntoDao().obtenerTodosSync());
         PuntoTuristico p = puntos.get(1);
         Activity lugares = Robolectric.buildActivity(LugaresActivity.class).setup().get();
         RecyclerView lista = abrirLista(lugares, puntos.size());

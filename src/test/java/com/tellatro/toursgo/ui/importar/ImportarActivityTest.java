@@ -33,9 +33,9 @@ public class ImportarActivityTest {
     @Test
     public void importarReemplazaElCatalogo() throws Exception {
         AppDatabase db = EstadoApp.baseNueva();
-        AppDatabase.IO.submit(() -> JsonSeeder.importarJson(db,
+        EstadoApp.io(() -> JsonSeeder.importarJson(db,
                 "{\"puntos\": [{\"nombre\": \"Punto previo\", \"latitud\": -12, \"longitud\": -77}]}",
-                true)).get();
+                true));
         Activity a = Robolectric.buildActivity(ImportarActivity.class).setup().get();
         TextView estado = a.findViewById(R.id.txtEstadoDb);
         EstadoApp.esperarHasta(() -> estado.getText().toString()
@@ -45,7 +45,7 @@ public class ImportarActivityTest {
         EstadoApp.esperarHasta(() -> estado.getText().toString()
                 .equals(a.getString(R.string.importar_estado_db, 5)));
         EstadoApp.esperarHasta(() -> "Listo: 5 sitios cargados en SQL local".equals(textoToast(a)));
-        List<PuntoTuristico> puntos = AppDatabase.IO.submit(() -> db.puntoDao().obtenerTodosSync()).get();
+        List<PuntoTuristico> puntos = EstadoApp.io(() -> db.puntoDao().obtenerTodosSync());
         assertEquals(5, puntos.size());
         for (PuntoTuristico p : puntos) {
             assertFalse(p.nombre.equals("Punto previo"));
@@ -55,9 +55,9 @@ public class ImportarActivityTest {
     @Test
     public void jsonInvalidoNoTocaLosPuntos() throws Exception {
         AppDatabase db = EstadoApp.baseConCatalogo();
-        assertThrows(ExecutionException.class, () -> AppDatabase.IO.submit(() ->
-                JsonSeeder.importarJson(db, "{\"puntos\": [{\"nombre\": ", true)).get());
-        assertEquals(5, (int) AppDatabase.IO.submit(() -> db.puntoDao().contar()).get());
+        assertThrows(ExecutionException.class, () -> EstadoApp.io(() ->
+                JsonSeeder.importarJson(db, "{\"puntos\": [{\"nombre\": ", true)));
+        assertEquals(5, (int) EstadoApp.io(() -> db.puntoDao().contar()));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class LugaresActivityTest {
     @Before
     public void setUp() throws Exception {
         db = EstadoApp.baseConCatalogo();
-        puntos = AppDatabase.IO.submit(() -> db.puntoDao().obtenerTodosSync()).get();
+        puntos = EstadoApp.io(() -> db.puntoDao().obtenerTodosSync());
     }
 
     @Test
@@ -90,11 +90,15 @@ public class LugaresActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Texto del NeonToast más reciente: el último hijo añadido al contenido de la actividad. */
+    /**
+     * Texto del NeonToast más reciente (el último hijo añadido al contenido de la actividad), o
+     * null mientras no hay ninguno.
+     */
     public static String textoToast(Activity a) {
         ViewGroup contenido = a.findViewById(android.R.id.content);
-        View toast = contenido.getChildAt(contenido.getChildCount() - 1);
-        return texto(toast, R.id.neonToastText);
+        TextView toast = contenido.getChildAt(contenido.getChildCount() - 1)
+                .findViewById(R.id.neonToastText);
+        return toast == null ? null : toast.getText().toString();
     }
 
     private int corazon(RecyclerView lista) {
@@ -104,7 +108,7 @@ public class LugaresActivityTest {
 
     private boolean esFavorito(long id) {
         try {
-            return AppDatabase.IO.submit(() -> db.favoritoDao().esFavoritoSync(id)).get();
+            return EstadoApp.io(() -> db.favoritoDao().esFavoritoSync(id));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -57,18 +57,24 @@ public class MapaActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppDatabase db = EstadoApp.baseConCatalogo();
         // Room no deja usar la base desde el hilo principal, que es el del test.
-        puntos = AppDatabase.IO.submit(() -> EstadoApp.baseConCatalogo().puntoDao().obtenerTodosSync()).get();
+        puntos = EstadoApp.io(() -> db.puntoDao().obtenerTodosSync());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LAT, LNG));
+    }
+
+    /** Fijo GPS preciso y de ahora mismo en ese punto. */
+    public static Location fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LNG);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
     }
 
     @Test

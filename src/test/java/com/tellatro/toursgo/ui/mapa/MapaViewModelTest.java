@@ -46,7 +46,7 @@ public class MapaViewModelTest {
     public void setUp() throws Exception {
         db = EstadoApp.baseConCatalogo();
         app = RuntimeEnvironment.getApplication();
-        puntos = AppDatabase.IO.submit(() -> db.puntoDao().obtenerTodosSync()).get();
+        puntos = EstadoApp.io(() -> db.puntoDao().obtenerTodosSync());
         vm = new MapaViewModel(app);
     }
 
@@ -172,8 +172,8 @@ public class MapaViewModelTest {
         LatLng o = lugar(origen);
         LatLng d = lugar(destino);
         String calles = PolyUtil.encode(Arrays.asList(o, new LatLng(o.latitude, d.longitude), d));
-        AppDatabase.IO.submit(() -> db.rutaDao().insertar(
-                new Ruta(origen.id, destino.id, calles, 3200, 700, 1L))).get();
+        EstadoApp.io(() -> db.rutaDao().insertar(
+                new Ruta(origen.id, destino.id, calles, 3200, 700, 1L)));
 
         vm.cargarRutaHastaPunto(ubicacion(SphericalUtil.computeOffset(o, 2000, 0)), destino);
         String cache = app.getString(R.string.ruta_offline_cache);
