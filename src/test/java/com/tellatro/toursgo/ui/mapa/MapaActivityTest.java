@@ -129,7 +129,10 @@ public class MapaActivityTest {
                 ((TextView) fila.findViewById(R.id.txtTituloSugerencia)).getText().toString());
 
         fila.performClick();
-        esperar(() -> texto(a, R.id.txtEta).endsWith(" · en auto"));
+        // La ruta termina (y deja de avisar) al ocultar su barra: solo entonces se busca "xyz",
+        // para que su aviso no tape el de la búsqueda.
+        esperar(() -> texto(a, R.id.txtEta).endsWith(" · en auto")
+                && a.findViewById(R.id.progressRuta).getVisibility() == View.GONE);
         assertEquals("Huaca Pucllana", texto(a, R.id.txtNombrePunto));
         assertEquals(View.GONE, a.findViewById(R.id.cardSugerencias).getVisibility());
 
