@@ -49,8 +49,8 @@ public final class JsonSeeder {
      */
     public static int importarJson(AppDatabase db, String json, boolean reemplazarCatalogo) throws Exception {
         // The checks up to the replace step run before anything is deleted. So an empty or
-        // malformed payload, one missing or with an empty "puntos" array, or a point with a blank
-        // name leaves the current catalog as it was.
+        // malformed payload, or one missing or with an empty "puntos" array, leaves the current
+        // catalog as it was. Later failures roll back the whole import, deletion included.
         if (json == null || json.trim().isEmpty()) {
             throw new IllegalArgumentException("JSON vacío");
         }
@@ -62,78 +62,82 @@ public final class JsonSeeder {
         if (puntos.length() == 0) {
             throw new IllegalArgumentException("El arreglo \"puntos\" está vacío");
         }
-        for (int i = 0; i < puntos.length(); i++) {
-            if (puntos.getJSONObject(i).getString("nombre").trim().isEmpty()) {
-                throw new IllegalArgumentException("Punto #" + (i + 1) + " sin nombre");
+
+        db.beginTransaction();
+        try {
+            if (reemplazarCatalogo) {
+                db.puntoDao().eliminarTodos();
             }
-        }
 
-        if (reemplazarCatalogo) {
-            db.puntoDao().eliminarTodos();
-        }
-
-        // When appending, new points continue after the highest existing ordenRecorrido. For
-        // example, existing orders 1, 2 and 5 give new points 6, 7 and so on. An empty table
-        // starts at 1.
-        int ordenBase = 1;
-        if (!reemplazarCatalogo) {
-            List<PuntoTuristico> existentes = db.puntoDao().obtenerTodosSync();
-            if (existentes != null) {
-                for (PuntoTuristico p : existentes) {
-                    if (p.ordenRecorrido >= ordenBase) {
-                        ordenBase = p.ordenRecorrido + 1;
+            // When appending, new points continue after the highest existing ordenRecorrido. For
+            // example, existing orders 1, 2 and 5 give new points 6, 7 and so on. An empty table
+            // starts at 1.
+            int ordenBase = 1;
+            if (!reemplazarCatalogo) {
+                List<PuntoTuristico> existentes = db.puntoDao().obtenerTodosSync();
+                if (existentes != null) {
+                    for (PuntoTuristico p : existentes) {
+                        if (p.ordenRecorrido >= ordenBase) {
+                            ordenBase = p.ordenRecorrido + 1;
+                        }
                     }
                 }
             }
-        }
 
-        int insertados = 0;
-        // Every point in one import shares the same timestamp.
-        long ahora = System.currentTimeMillis();
+            int insertados = 0;
+            // Every point in one import shares the same timestamp.
+            long ahora = System.currentTimeMillis();
 
-        for (int i = 0; i < puntos.length(); i++) {
-            JSONObject o = puntos.getJSONObject(i);
-            // getString and, below, getDouble throw when "nombre", "latitud" or "longitud" is
-            // missing. The other fields default to an empty string or 0.
-            String nombre = o.getString("nombre").trim();
+            for (int i = 0; i < puntos.length(); i++) {
+                JSONObject o = puntos.getJSONObject(i);
+                // getString and, below, getDouble throw when "nombre", "latitud" or "longitud" is
+                // missing. The other fields default to an empty string or 0.
+                String nombre = o.getString("nombre").trim();
+                if (nombre.isEmpty()) {
+                    throw new IllegalArgumentException("Punto #" + (i + 1) + " sin nombre");
+                }
 
-            // Only replace mode honors the JSON's ordenRecorrido, falling back to position i + 1.
-            // Append mode always uses the running counter.
-            int orden = reemplazarCatalogo
-                    ? (o.has("ordenRecorrido") ? o.getInt("ordenRecorrido") : i + 1)
-                    : ordenBase++;
+                // Only replace mode honors the JSON's ordenRecorrido, falling back to position i + 1.
+                // Append mode always uses the running counter.
+                int orden = reemplazarCatalogo
+                        ? (o.has("ordenRecorrido") ? o.getInt("ordenRecorrido") : i + 1)
+                        : ordenBase++;
 
-            PuntoTuristico p = new PuntoTuristico(
-                    nombre,
-                    o.optString("descripcion", ""),
-                    o.optString("ubicacion", ""),
-                    o.getDouble("latitud"),
-                    o.getDouble("longitud"),
-                    orden,
-                    o.optString("horario", ""),
-                    o.optDouble("costoEntrada", 0.0),
-                    ahora);
+                PuntoTuristico p = new PuntoTuristico(
+                        nombre,
+                        o.optString("descripcion", ""),
+                        o.optString("ubicacion", ""),
+                        o.getDouble("latitud"),
+                        o.getDouble("longitud"),
+                        orden,
+                        o.optString("horario", ""),
+                        o.optDouble("costoEntrada", 0.0),
+                        ahora);
 
-            // The generated id links this point's photos. Photos with a blank url are skipped, and
-            // their descripcion may be null.
-            long puntoId = db.puntoDao().insertar(p);
-            insertados++;
+                // The generated id links this point's photos. Photos with a blank url are skipped, and
+                // their descripcion may be null.
+                long puntoId = db.puntoDao().insertar(p);
+                insertados++;
 
-            JSONArray fotos = o.optJSONArray("fotos");
-            if (fotos != null) {
-                for (int f = 0; f < fotos.length(); f++) {
-                    JSONObject fo = fotos.getJSONObject(f);
-                    String url = fo.optString("url", "").trim();
-                    if (!url.isEmpty()) {
-                        db.fotoDao().insertar(new Foto(
-                                puntoId, url, fo.optString("descripcion", null)));
+                JSONArray fotos = o.optJSONArray("fotos");
+                if (fotos != null) {
+                    for (int f = 0; f < fotos.length(); f++) {
+                        JSONObject fo = fotos.getJSONObject(f);
+                        String url = fo.optString("url", "").trim();
+                        if (!url.isEmpty()) {
+                            db.fotoDao().insertar(new Foto(
+                                    puntoId, url, fo.optString("descripcion", null)));
+                        }
                     }
                 }
             }
-        }
 
-        Log.i(TAG, "Importación completada: " + insertados + " puntos");
-        return insertados;
+            db.setTransactionSuccessful();
+            Log.i(TAG, "Importación completada: " + insertados + " puntos");
+            return insertados;
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /** Lee un asset como texto UTF-8. */

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-/** Reglas de JsonSeeder: rechazos sin borrar, numeración de puntos, fotos y precarga. */
+/** Reglas de JsonSeeder: rechazos que no tocan el catálogo, numeración de puntos, fotos y precarga. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonSeederTest {
 
@@ -49,7 +49,7 @@ public class JsonSeederTest {
     }
 
     @Test
-    public void cadaRechazoOcurreAntesDeBorrarElCatalogo() throws Exception {
+    public void cadaRechazoDejaElCatalogoComoEstaba() throws Exception {
         String[] invalidos = {" \n", "{}", "{'puntos':[]}",
                 "{'puntos':[" + punto("Nuevo", "") + "," + punto("  ", "") + "]}"};
         for (String invalido : invalidos) {
@@ -57,6 +57,10 @@ public class JsonSeederTest {
             assertTrue(invalido, e.getCause() instanceof IllegalArgumentException);
             assertEquals(invalido, 5, (int) io(() -> db.puntoDao().contar()));
         }
+        // Un punto sin latitud falla ya borrado el catálogo e insertado el anterior: se deshace todo.
+        String sinLatitud = "{'puntos':[" + punto("Nuevo", "") + ",{'nombre':'Sin latitud'}]}";
+        assertThrows(ExecutionException.class, () -> importar(sinLatitud, true));
+        assertEquals(5, (int) io(() -> db.puntoDao().contar()));
     }
 
     @Test

@@ -212,13 +212,13 @@ public class MapaViewModel extends AndroidViewModel {
             new MutableLiveData<>(PreferenciaRuta.RAPIDA);
 
     private List<ComputeRoutesResponse.PasoNavegacion> pasosActuales = new ArrayList<>();
-    private int busquedaSeq;
+    private volatile int busquedaSeq;
     private int distanciaRutaMetros;
     private int duracionRutaSegundos;
     private volatile boolean recalculandoDesvio;
     private long ultimoRecalcDesvioMs;
     /** Si el usuario toca NAV mientras se calcula la ruta, inicia al terminar. */
-    private boolean navegarAlTerminarCalculo;
+    private volatile boolean navegarAlTerminarCalculo;
 
     public MapaViewModel(Application application) {
         super(application);

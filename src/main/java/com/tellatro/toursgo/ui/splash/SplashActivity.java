@@ -147,8 +147,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void irAInicioSeguro() {
         // Both the 5 s fallback and the end of loading call this. The saliendo flag lets only the
-        // first call navigate.
-        if (saliendo || isFinishing()) {
+        // first call navigate; an instance destroyed by a rotation leaves it to its successor.
+        if (saliendo || isFinishing() || isDestroyed()) {
             return;
         }
         saliendo = true;

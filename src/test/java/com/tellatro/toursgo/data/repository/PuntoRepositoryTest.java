@@ -81,14 +81,13 @@ public class PuntoRepositoryTest {
     }
 
     @Test
-    public void lasRutasAproximadasNoSeOfrecenYSeBorran() throws Exception {
+    public void lasRutasAproximadasSeOfrecenYSeBorran() throws Exception {
         io(() -> {
             repo.guardarRutaSync(ruta(0, 2, 300));
             repo.guardarRutaSync(ruta(1, 2, 0));
         });
         List<Ruta> rutas = io(() -> repo.obtenerRutasHaciaDestinoSync(id(2)));
-        assertEquals(1, rutas.size());
-        assertEquals(id(0), rutas.get(0).puntoOrigenId);
+        assertEquals(2, rutas.size());
         io(repo::eliminarRutasAproximadasSync);
         assertNull(io(() -> repo.obtenerRutaCacheadaSync(id(1), id(2))));
         assertNotNull(io(() -> repo.obtenerRutaCacheadaSync(id(0), id(2))));

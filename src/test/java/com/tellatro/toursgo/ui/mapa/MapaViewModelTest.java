@@ -185,5 +185,15 @@ public class MapaViewModelTest {
         EstadoApp.esperarHasta(() -> !cache.equals(vm.getMensaje().getValue()));
         assertEquals(app.getString(R.string.ruta_offline_estimada), vm.getMensaje().getValue());
         assertFalse(vm.getInfoRuta().getValue().porCarretera);
+
+        // Una ruta guardada sin duración también se usa; la duración sale de la velocidad.
+        EstadoApp.io(() -> {
+            db.rutaDao().eliminarPar(origen.id, destino.id);
+            db.rutaDao().insertar(new Ruta(origen.id, destino.id, calles, 3200, 0, 2L));
+        });
+        vm.cargarRutaHastaPunto(ubicacion(SphericalUtil.computeOffset(o, 2000, 0)), destino);
+        esperarIO();
+        assertEquals(cache, vm.getMensaje().getValue());
+        assertTrue(vm.getInfoRuta().getValue().porCarretera);
     }
 }

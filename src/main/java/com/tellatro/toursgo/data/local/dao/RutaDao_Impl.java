@@ -155,11 +155,11 @@ public final class RutaDao_Impl implements RutaDao {
     });
   }
 
-  // Skips the approximate routes by requiring a positive duration, and lists newest fechaCalculo
-  // first. Returns an empty list when nothing matches.
+  // Lists every cached route to the destination, including those with no duration, newest
+  // fechaCalculo first. Returns an empty list when nothing matches.
   @Override
   public List<Ruta> obtenerHaciaDestinoSync(final long destinoId) {
-    final String _sql = "SELECT * FROM rutas WHERE puntoDestinoId = ? AND duracionSegundos > 0 ORDER BY fechaCalculo DESC";
+    final String _sql = "SELECT * FROM rutas WHERE puntoDestinoId = ? ORDER BY fechaCalculo DESC";
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -215,7 +215,7 @@ public final class RutaDao_Impl implements RutaDao {
     });
   }
 
-  // Deletes the approximate rows that obtenerHaciaDestinoSync skips.
+  // Deletes the approximate rows, those with no duration.
   @Override
   public void eliminarAproximadas() {
     final String _sql = "DELETE FROM rutas WHERE duracionSegundos = 0";
