@@ -97,8 +97,8 @@ public final class JsonSeeder {
                     throw new IllegalArgumentException("Punto #" + (i + 1) + " sin nombre");
                 }
 
-                // Only replace mode honors the JSON's ordenRecorrido, falling back to position i + 1.
-                // Append mode always uses the running counter.
+                // Only replace mode honors the JSON's ordenRecorrido, falling back to position
+                // i + 1. Append mode always uses the running counter.
                 int orden = reemplazarCatalogo
                         ? (o.has("ordenRecorrido") ? o.getInt("ordenRecorrido") : i + 1)
                         : ordenBase++;
@@ -114,8 +114,8 @@ public final class JsonSeeder {
                         o.optDouble("costoEntrada", 0.0),
                         ahora);
 
-                // The generated id links this point's photos. Photos with a blank url are skipped, and
-                // their descripcion may be null.
+                // The generated id links this point's photos. Photos with a blank url are skipped,
+                // and their descripcion may be null.
                 long puntoId = db.puntoDao().insertar(p);
                 insertados++;
 

@@ -57,7 +57,8 @@ public class JsonSeederTest {
             assertTrue(invalido, e.getCause() instanceof IllegalArgumentException);
             assertEquals(invalido, 5, (int) io(() -> db.puntoDao().contar()));
         }
-        // Un punto sin latitud falla ya borrado el catálogo e insertado el anterior: se deshace todo.
+        // Un punto sin latitud falla con el catálogo ya borrado y el punto anterior insertado:
+        // se deshace todo.
         String sinLatitud = "{'puntos':[" + punto("Nuevo", "") + ",{'nombre':'Sin latitud'}]}";
         assertThrows(ExecutionException.class, () -> importar(sinLatitud, true));
         assertEquals(5, (int) io(() -> db.puntoDao().contar()));
