@@ -131,16 +131,15 @@ public final class RoutesClient {
             // Example: 6000 m in 300 s is 20 m/s, above the 2.0 walking cap, so the result is 4444
             // s.
             double velocidadApiMps = distanciaMetros / (double) Math.max(duracionSegundosApi, 1);
-            // Despite the name, this is a time floor: 85% of the speed estimate, which is 3777 s
-            // for the 6000 m walk.
-            int maxVelocidadCaminar = (int) (estimadoPorVelocidad * 0.85);
+            // A time floor: 85% of the speed estimate, which is 3777 s for the 6000 m walk.
+            int duracionMinima = (int) (estimadoPorVelocidad * 0.85);
             if (modo == ModoTransporte.CAMINAR && velocidadApiMps > 2.0) {
                 return estimadoPorVelocidad;
             }
             if (modo == ModoTransporte.BICI && velocidadApiMps > 7.8) {
                 return estimadoPorVelocidad;
             }
-            return Math.max(duracionSegundosApi, maxVelocidadCaminar);
+            return Math.max(duracionSegundosApi, duracionMinima);
         }
         // Example on a weekday at 18 h: an API time of 600 s becomes 948 s. The floor is 0.9 ×
         // (4500 m / 7.5) = 540 s.
@@ -367,7 +366,7 @@ public final class RoutesClient {
         if (ruta.duracionSegundos > 0) {
             return true;
         }
-        java.util.List<LatLng> pts = PolyUtil.decode(ruta.polilinea);
+        List<LatLng> pts = PolyUtil.decode(ruta.polilinea);
         return pts != null && pts.size() > 2;
     }
 
