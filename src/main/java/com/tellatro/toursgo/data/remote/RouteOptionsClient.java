@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
+import com.tellatro.toursgo.BuildConfig;
 import com.tellatro.toursgo.data.remote.dto.ComputeRoutesResponse;
 import com.tellatro.toursgo.data.remote.dto.OrsDirectionsResponse;
 import com.tellatro.toursgo.data.remote.dto.OsrmResponse;
@@ -150,7 +151,7 @@ public final class RouteOptionsClient {
 
     private static List<OpcionRuta> intentarOrs(double oLat, double oLng, double dLat, double dLng,
                                                 ModoTransporte modo) {
-        String key = "YOUR_ORS_API_KEY";
+        String key = BuildConfig.ORS_API_KEY;
         // A blank key skips ORS, which leaves the OSRM and single-route fallbacks to run.
         if (key.trim().isEmpty()) return Collections.emptyList();
 

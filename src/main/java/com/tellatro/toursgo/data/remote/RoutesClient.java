@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
+import com.tellatro.toursgo.BuildConfig;
 import com.tellatro.toursgo.data.local.entity.Ruta;
 import com.tellatro.toursgo.data.remote.dto.ComputeRoutesRequest;
 import com.tellatro.toursgo.data.remote.dto.ComputeRoutesResponse;
@@ -193,20 +194,15 @@ public final class RoutesClient {
     }
 
     private static ResultadoRuta intentarRoutesApi(double oLat, double oLng, double dLat, double dLng) {
-        String key = "YOUR_MAPS_API_KEY";
+        String key = BuildConfig.MAPS_API_KEY;
         if (key.trim().isEmpty()) {
             ultimoError = "Falta MAPS_API_KEY";
             return null;
         }
         try {
-            String fieldMask = "routes.duration,routes.distanceMeters,"
-                    + "routes.polyline.encodedPolyline,"
-                    + "routes.legs.steps.navigationInstruction,"
-                    + "routes.legs.steps.distanceMeters,"
-                    + "routes.legs.steps.staticDuration,"
-                    + "routes.legs.steps.polyline.encodedPolyline";
             Response<ComputeRoutesResponse> response = RetrofitClient.routesApi()
-                    .computeRoutes(key, fieldMask, new ComputeRoutesRequest(oLat, oLng, dLat, dLng))
+                    .computeRoutes(key, RoutesApiService.FIELD_MASK,
+                            new ComputeRoutesRequest(oLat, oLng, dLat, dLng))
                     .execute();
 
             if (response.isSuccessful() && response.body() != null) {
@@ -241,7 +237,7 @@ public final class RoutesClient {
 
     private static ResultadoRuta intentarDirectionsApi(double oLat, double oLng, double dLat, double dLng,
                                                         ModoTransporte modo) {
-        String key = "YOUR_MAPS_API_KEY";
+        String key = BuildConfig.MAPS_API_KEY;
         if (key.trim().isEmpty()) return null;
 
         try {
