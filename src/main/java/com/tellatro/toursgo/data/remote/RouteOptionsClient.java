@@ -73,10 +73,8 @@ public final class RouteOptionsClient {
             else if (o.preferencia == PreferenciaRuta.TRANQUILA) tranquila = o;
         }
 
-        List<OpcionRuta> ordenadas = new ArrayList<>(base);
-
-        OpcionRuta porTiempo = Collections.min(ordenadas, Comparator.comparingInt(a -> a.duracionFluidaSegundos));
-        OpcionRuta porDistancia = Collections.min(ordenadas, Comparator.comparingInt(a -> a.distanciaMetros));
+        OpcionRuta porTiempo = Collections.min(base, Comparator.comparingInt(a -> a.duracionFluidaSegundos));
+        OpcionRuta porDistancia = Collections.min(base, Comparator.comparingInt(a -> a.distanciaMetros));
 
         if (rapida == null) {
             rapida = conPreferencia(porTiempo, PreferenciaRuta.RAPIDA, modo);
@@ -86,7 +84,7 @@ public final class RouteOptionsClient {
         }
         if (tranquila == null) {
             OpcionRuta candidata = null;
-            for (OpcionRuta o : ordenadas) {
+            for (OpcionRuta o : base) {
                 // Reference comparison: the candidate must be a different object, not merely a
                 // route with different values.
                 if (o != porTiempo && o != porDistancia) {

@@ -335,12 +335,11 @@ public class MapaViewModel extends AndroidViewModel {
             return;
         }
 
-        final String q = consulta;
         AppDatabase.IO.execute(() -> {
             List<SugerenciaBusqueda> resultado = new ArrayList<>();
             List<PuntoTuristico> locales = repository.obtenerPuntosSync();
             if (locales != null) {
-                String lower = q.toLowerCase(Locale.getDefault());
+                String lower = consulta.toLowerCase(Locale.getDefault());
                 for (PuntoTuristico p : locales) {
                     boolean coincide =
                             (p.nombre != null
@@ -423,10 +422,9 @@ public class MapaViewModel extends AndroidViewModel {
                 mensaje.postValue("Punto no encontrado");
                 return;
             }
-            final PuntoTuristico punto = encontrado;
-            puntoSeleccionado.postValue(punto);
+            puntoSeleccionado.postValue(encontrado);
             sugerencias.postValue(Collections.emptyList());
-            cargarRutaHastaPunto(origenGps, punto);
+            cargarRutaHastaPunto(origenGps, encontrado);
         });
     }
 
