@@ -68,7 +68,7 @@ public class ImportarActivity extends AppCompatActivity {
 
         viewModel.getCargando().observe(this, loading -> {
             boolean on = Boolean.TRUE.equals(loading);
-            binding.progressImportar.setVisibility(on ? android.view.View.VISIBLE : android.view.View.GONE);
+            binding.progressImportar.setVisibility(on ? View.VISIBLE : View.GONE);
             // The button is disabled while loading, so a second import cannot be queued over a
             // running one.
             binding.btnImportar.setEnabled(!on);
