@@ -70,7 +70,7 @@ public class LugaresActivity extends AppCompatActivity {
         viewModel.getLugares().observe(this, adapter::submit);
         viewModel.getCargando().observe(this, loading ->
                 binding.progressLugares.setVisibility(Boolean.TRUE.equals(loading)
-                        ? android.view.View.VISIBLE : android.view.View.GONE));
+                        ? View.VISIBLE : View.GONE));
     }
 
     @Override
@@ -81,17 +81,14 @@ public class LugaresActivity extends AppCompatActivity {
         viewModel.cargar();
     }
 
-    /**
-     * Passes the point's fields as extras under these string keys. The receiving screen must read
-     * the same names.
-     */
+    /** Passes the point's fields as extras under ReelsActivity's keys. */
     private void abrirReels(LugarCard card) {
         Intent i = new Intent(this, ReelsActivity.class);
-        i.putExtra("puntoId", card.punto.id);
-        i.putExtra("orden", card.punto.ordenRecorrido);
-        i.putExtra("nombre", card.punto.nombre);
-        i.putExtra("ubicacion", card.punto.ubicacion);
-        i.putExtra("descripcion", card.punto.descripcion);
+        i.putExtra(ReelsActivity.EXTRA_PUNTO_ID, card.punto.id);
+        i.putExtra(ReelsActivity.EXTRA_ORDEN, card.punto.ordenRecorrido);
+        i.putExtra(ReelsActivity.EXTRA_NOMBRE, card.punto.nombre);
+        i.putExtra(ReelsActivity.EXTRA_UBICACION, card.punto.ubicacion);
+        i.putExtra(ReelsActivity.EXTRA_DESCRIPCION, card.punto.descripcion);
         startActivity(i);
         // Transición de fundido entre pantallas.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
