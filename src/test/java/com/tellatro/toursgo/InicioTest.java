@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the splash seeds the database and opens the intro; the intro reaches the list. */
+/** El splash carga la base y abre la introducción; la introducción lleva a la lista. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

@@ -57,11 +57,13 @@ public class JsonSeederTest {
             assertTrue(invalido, e.getCause() instanceof IllegalArgumentException);
             assertEquals(invalido, 5, (int) io(() -> db.puntoDao().contar()));
         }
-        // Un punto sin latitud falla con el catálogo ya borrado y el punto anterior insertado:
-        // se deshace todo.
+        // Un JSON mal formado falla al leerlo. Un punto sin latitud falla con el catálogo ya
+        // borrado y el punto anterior insertado: se deshace todo.
         String sinLatitud = "{'puntos':[" + punto("Nuevo", "") + ",{'nombre':'Sin latitud'}]}";
-        assertThrows(ExecutionException.class, () -> importar(sinLatitud, true));
-        assertEquals(5, (int) io(() -> db.puntoDao().contar()));
+        for (String invalido : new String[]{"{'puntos':[{'nombre':", sinLatitud}) {
+            assertThrows(ExecutionException.class, () -> importar(invalido, true));
+            assertEquals(invalido, 5, (int) io(() -> db.puntoDao().contar()));
+        }
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 5: the favourites screen lists, removes, and shows the empty text. */
+/** Favoritos: lista, quita y muestra el texto de lista vacía. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritosActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 6: "Ver más" on a card opens that point's reels. */
+/** "Ver más" en una tarjeta abre los reels de ese punto. */
 @RunWith(RobolectricTestRunner.class)
 public class ReelsActivityTest {
 

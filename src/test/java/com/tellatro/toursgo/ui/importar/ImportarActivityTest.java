@@ -3,7 +3,6 @@ package com.tellatro.toursgo.ui.importar;
 import static com.tellatro.toursgo.ui.lugares.LugaresActivityTest.textoToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
-/** Jobs 7 and 8: importing the bundled catalogue, and the simulation switch. */
+/** Importación del catálogo incluido en la app e interruptor de simulación. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportarActivityTest {
 
@@ -50,14 +48,6 @@ public class ImportarActivityTest {
         for (PuntoTuristico p : puntos) {
             assertFalse(p.nombre.equals("Punto previo"));
         }
-    }
-
-    @Test
-    public void jsonInvalidoNoTocaLosPuntos() throws Exception {
-        AppDatabase db = EstadoApp.baseConCatalogo();
-        assertThrows(ExecutionException.class, () -> EstadoApp.io(() ->
-                JsonSeeder.importarJson(db, "{\"puntos\": [{\"nombre\": ", true)));
-        assertEquals(5, (int) EstadoApp.io(() -> db.puntoDao().contar()));
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 3 and 4: one card per stored point, and the heart on a card. */
+/** Lista de lugares: una tarjeta por punto guardado y el corazón de cada tarjeta. */
 @RunWith(RobolectricTestRunner.class)
 public class LugaresActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Pantalla del mapa abierta como la abre la app (intent con puntoId y modoTransporte), con la
  * ubicación dada por el LocationManager de Robolectric: recorrido, ruta a un punto, búsqueda y
- * navegación simulada (trabajos 10 a 13).
+ * navegación simulada.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapaActivityTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the bottom bar of each screen tints its own tab and opens the others. */
+/** La barra inferior de cada pantalla resalta su pestaña y abre las demás. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomNavHelperTest {
 
