@@ -65,10 +65,22 @@ public class MapaViewModelTest {
         return l;
     }
 
-    /** Espera a que AppDatabase.IO quede libre y entrega lo publicado al hilo principal. */
+    /**
+     * Espera a que termine lo ya encolado en AppDatabase.IO (sus cuatro hilos quedan a la vez en
+     * una tarea de espera) y entrega lo publicado al hilo principal.
+     */
     private static void esperarIO() throws InterruptedException {
-        ThreadPoolExecutor io = (ThreadPoolExecutor) AppDatabase.IO;
-        EstadoApp.esperarHasta(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty());
+        CountDownLatch libres = new CountDownLatch(4);
+        for (int i = 0; i < 4; i++) {
+            AppDatabase.IO.execute(() -> {
+                libres.countDown();
+                try {
+                    libres.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        libres.await();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
