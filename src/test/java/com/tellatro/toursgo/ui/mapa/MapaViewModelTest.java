@@ -65,22 +65,29 @@ public class MapaViewModelTest {
         return l;
     }
 
-    /**
-     * Espera a que termine lo ya encolado en AppDatabase.IO (sus cuatro hilos quedan a la vez en
-     * una tarea de espera) y entrega lo publicado al hilo principal.
-     */
-    private static void esperarIO() throws InterruptedException {
-        CountDownLatch libres = new CountDownLatch(4);
+    /** Ocupa los cuatro hilos de AppDatabase.IO a la vez, hasta que se abra soltar. */
+    private static void ocuparIO(CountDownLatch soltar) throws InterruptedException {
+        CountDownLatch ocupados = new CountDownLatch(4);
         for (int i = 0; i < 4; i++) {
             AppDatabase.IO.execute(() -> {
-                libres.countDown();
+                ocupados.countDown();
                 try {
-                    libres.await();
+                    soltar.await();
                 } catch (InterruptedException ignored) {
                 }
             });
         }
-        libres.await();
+        ocupados.await();
+    }
+
+    /**
+     * Espera a que termine lo ya encolado en AppDatabase.IO (sus cuatro hilos quedan ocupados a la
+     * vez) y entrega lo publicado al hilo principal.
+     */
+    private static void esperarIO() throws InterruptedException {
+        CountDownLatch soltar = new CountDownLatch(1);
+        ocuparIO(soltar);
+        soltar.countDown();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -98,18 +105,8 @@ public class MapaViewModelTest {
     @Test
     public void unaBusquedaSuperadaNoPublicaSuResultado() throws Exception {
         // Ocupa los cuatro hilos de IO para que la búsqueda quede en cola hasta después de la nueva.
-        CountDownLatch ocupados = new CountDownLatch(4);
         CountDownLatch soltar = new CountDownLatch(1);
-        for (int i = 0; i < 4; i++) {
-            AppDatabase.IO.execute(() -> {
-                ocupados.countDown();
-                try {
-                    soltar.await();
-                } catch (InterruptedException ignored) {
-                }
-            });
-        }
-        ocupados.await();
+        ocuparIO(soltar);
         vm.buscar("Catedral");
         vm.buscar("  ");
         soltar.countDown();
